@@ -506,10 +506,10 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
                 for (y2 = 0; y2 < rotated[x2].length; y2++) {
                     if (rotated[x2][y2]) {
                         // Any cell outside columns 0..9 or below row 15 cancels the rotation;
-                        // cells at row 0 or above are not checked against the board.
+                        // cells above row 0 are not checked against the board.
                         if (pieceCol + x2 < 0 || pieceCol + x2 > 9 || pieceRow + y2 > 15) {
                             return;
-                        } else if (pieceRow + y2 > 0) {
+                        } else if (pieceRow + y2 >= 0) {
                             if (savedGrid[pieceCol + x2][pieceRow + y2] != 0) {
                                 return;
                             }
