@@ -77,12 +77,12 @@ public class GameServer implements HttpHandler {
                 // A text that the last opponent sees at the next battle.
                 p.opponent.kept = m.payload.text;
             }
-            // The status carries the game id of a pairing that this player has not been told of.
+            // The status carries the game id of a pairing that this player has not played in yet.
             reply = new GameMessage((byte) 2, p.session, (byte) 1);
             reply.gameId = p.paired ? p.gameId : "";
-            p.paired = false;
         } else {
             Player o = p.opponent;
+            p.paired = false;
             if (m.action == 8) {
                 p.out = m.value;
             } else {

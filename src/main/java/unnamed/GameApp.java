@@ -145,12 +145,11 @@ public class GameApp implements Runnable, CommandListener {
     }
 
     /**
-     * Acts on a reply that a sender took: a status from the lobby, or the opponent's moves and text,
-     * or the news that the opponent is out.
+     * Acts on a reply that a sender took: a status from the lobby, which carries the game id once
+     * paired, or the opponent's moves and text, or the news that the opponent is out.
      */
     public void onReply(Move reply, MessageSender from, boolean timedOut) {
         if (reply.type == 2) {
-            sessionId = reply.sessionId;
             if (!reply.gameId.equals("") && !reply.gameId.equals(event.gameId)) {
                 from.stop(false);
                 event.gameId = reply.gameId;
@@ -188,8 +187,8 @@ public class GameApp implements Runnable, CommandListener {
     }
 
     /**
-     * The worker: posts the first queued message with the session id, and files the reply. A
-     * message that fails is posted again a second later.
+     * The worker: posts the first queued message with the session id that the server gave, and
+     * files the reply. A message that fails is posted again a second later.
      */
     public void run() {
         while (true) {
@@ -206,6 +205,7 @@ public class GameApp implements Runnable, CommandListener {
             try {
                 m.sessionId = sessionId;
                 Move reply = post(m);
+                sessionId = reply.sessionId;
                 queue.removeElement(m);
                 synchronized (pending) {
                     pending.addElement(reply);
