@@ -84,8 +84,7 @@ public class BattleTest {
 
     /** The phone chooses MultiPlayer, and both wait for each other. */
     private TetrisCanvas battle() throws IOException {
-        Phone.choose(0);
-        Phone.choose(0);
+        Phone.chooseGameType(0);
         pair();
         return Phone.game();
     }
@@ -102,8 +101,7 @@ public class BattleTest {
 
     @Test
     public void bothWaitForEachOtherThenBothBoardsStart() throws Exception {
-        Phone.choose(0);
-        Phone.choose(0);
+        Phone.chooseGameType(0);
         assertTrue(Phone.current() instanceof Form);
         Phone.command(BaseScreen.CANCEL);
         assertEquals("Battle Blocks", ((List) Phone.current()).getString(0));

@@ -89,6 +89,13 @@ class Phone {
         canvas.keyPressed(canvas.getKeyCode(action));
     }
 
+    /** From the main menu: Battle Blocks, then the entry of "Select game type:". */
+    static void chooseGameType(int entry) {
+        await(List.class);
+        choose(0);
+        choose(entry);
+    }
+
     /** Awaits the game canvas and its fall, holds the fall and empties the board. */
     static TetrisCanvas game() {
         canvas = (TetrisCanvas) await(TetrisCanvas.class);

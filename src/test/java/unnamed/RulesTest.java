@@ -21,9 +21,7 @@ public class RulesTest {
     @Before
     public void startEasyGame() throws Exception {
         Phone.start(8080);
-        Phone.await(List.class);
-        Phone.choose(0);
-        Phone.choose(1);
+        Phone.chooseGameType(1);
         canvas = Phone.game();
         board = Phone.board;
     }

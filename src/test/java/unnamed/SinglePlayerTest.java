@@ -45,9 +45,7 @@ public class SinglePlayerTest {
     @Test
     public void easyGameFallsMovesTurnsClearsAndEndsTheAppWhenItTopsOut() throws Exception {
         Phone.start(8080);
-        Phone.await(List.class);
-        Phone.choose(0);
-        Phone.choose(1);
+        Phone.chooseGameType(1);
         TetrisCanvas canvas = Phone.game();
         Phone.put(3, 4, 3);
         boolean[][] l = new boolean[4][];
@@ -96,9 +94,7 @@ public class SinglePlayerTest {
         Phone.start(8080);
         int[] intervals = {30000, 23000};
         for (int level = 0; level < 2; level++) {
-            Phone.await(List.class);
-            Phone.choose(0);
-            Phone.choose(2 + level);
+            Phone.chooseGameType(2 + level);
             TetrisCanvas canvas = Phone.game();
             Field poll = Phone.field("lastPollTime");
             poll.setLong(canvas, System.currentTimeMillis() - intervals[level] + 2000);
@@ -123,9 +119,7 @@ public class SinglePlayerTest {
     @Test
     public void sevenOrNineOpenTheOptionsToResumeOrQuit() throws Exception {
         Phone.start(8080);
-        Phone.await(List.class);
-        Phone.choose(0);
-        Phone.choose(1);
+        Phone.chooseGameType(1);
         TetrisCanvas canvas = Phone.game();
         TetrisCanvas.busy = false;
         Phone.press(Canvas.GAME_C);
