@@ -54,13 +54,16 @@ public abstract class BaseScreen extends Canvas implements CommandListener {
         return spriteSource;
     }
 
+    /**
+     * Drops the sprites. The screen stays, so that a game that is still ending can tell the other
+     * player.
+     */
     public void clearState() {
-        screen = null;
         spriteSource = null;
     }
 
     /**
-     * Frees the sprites and drops the screen; the canvas is not shown again.
+     * Frees the sprites; the canvas is not shown again.
      */
     public void release() {
         spriteSource.release();

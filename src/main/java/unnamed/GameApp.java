@@ -116,11 +116,14 @@ public class GameApp implements Runnable, CommandListener {
     }
 
     /**
-     * Replies no longer act on the screen, and the asking stops.
+     * Ends the battle: replies no longer act on the screen, and the asking stops. Later calls, as
+     * from a board that is still stopping, leave the next sender alone.
      */
     public void endGame() {
-        playing = false;
-        stop();
+        if (playing) {
+            playing = false;
+            stop();
+        }
     }
 
     public void playAgain() {

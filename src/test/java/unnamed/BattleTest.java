@@ -184,12 +184,12 @@ public class BattleTest {
         List end = (List) Phone.current();
         assertEquals("Game over", end.getTitle());
         assertEquals("Play again", end.getString(1));
+        Phone.choose(1);
+        assertTrue("the type menu is skipped", Phone.current() instanceof Form);
         assertEquals("the other player is told", 8, awaitFromPhone().action);
 
         String old = gameId;
         gameId = "";
-        Phone.choose(1);
-        assertTrue("the type menu is skipped", Phone.current() instanceof Form);
         pair();
         Phone.game();
         assertFalse(old.equals(gameId));
