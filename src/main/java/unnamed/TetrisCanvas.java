@@ -32,7 +32,14 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
     public static byte pieceCol;
     public static boolean warning = false;
 
-    public static boolean busy = false;
+    public static volatile boolean busy = false;
+
+    // Takes the busy flag if it is free, checking and setting it in one step for both threads.
+    private static synchronized boolean takeBusy() {
+        boolean free = !busy;
+        busy = true;
+        return free;
+    }
 
     private int screenHeight;  // Height
     private int screenWidth;  // Width
@@ -246,8 +253,8 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
         currentY = 0;
 
         while (i <= 16) {
-            currentY += cellHeight;
             g.drawLine(gridLeft, currentY, gridRight, currentY);
+            currentY += cellHeight;
             i++;
         }
 
@@ -347,8 +354,7 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
         if (Board.mode == 3) {
 
             // will not read any keypresses unless current move is compleated
-            if (busy == false) {
-                busy = true;
+            if (takeBusy()) {
 
                 // After every action the piece is placed again at pieceCol/pieceRow, whether or
                 // not the move happened.
@@ -618,8 +624,7 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
             rowsCount = 0;
 
             // do if not currently being dropped and the last request is finished     		
-            if ((dropX == 0) && (busy == false)) {
-                busy = true;
+            if ((dropX == 0) && takeBusy()) {
 
                 xPos = pieceCol;
                 yPos = (byte) (pieceRow + 1);
@@ -803,9 +808,8 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
 
                 this.repaint();
                 this.serviceRepaints();
+                busy = false;
             }
-
-            busy = false;
 
             try {
                 // Starts at 1000 ms and drops 50 ms for every 10 lines, with a floor of 400 ms,

@@ -144,7 +144,7 @@ mIcon, purple, warn;
     
     private void loadTiles() {
         try {
-            
+            emptyTile = createTile(0);
             redTile = createTile(1);
             greenTile = createTile(2);
             blueTile = createTile(3);
@@ -167,7 +167,7 @@ mIcon, purple, warn;
      */
     public void release() {
         
-        redTile =  greenTile = blueTile = yellowTile =
+        emptyTile = redTile =  greenTile = blueTile = yellowTile =
                 grayTile = orangeTile = cyanTile =
                 lightGrayTile = null;
         
