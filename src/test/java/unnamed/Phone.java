@@ -159,15 +159,10 @@ class Phone {
 
     /** The colour the canvas draws where the status icon goes: the warn or MSG icon, or the background. */
     static int statusColour() throws Exception {
-        return colour(field("sideX").getInt(canvas) + 8, 4 * canvas.getCellHeight() + 39);
-    }
-
-    /** The colour the canvas draws at x, y. */
-    static int colour(int x, int y) {
         Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
         canvas.paint(image.getGraphics());
         int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        image.getRGB(rgb, 0, 1, field("sideX").getInt(canvas) + 8, 4 * canvas.getCellHeight() + 39, 1, 1);
         return rgb[0] & 0xffffff;
     }
 

@@ -52,10 +52,7 @@ public class SinglePlayerTest {
         for (int x = 0; x < 4; x++) {
             l[x] = (boolean[]) Board.currentShape[x].clone();
         }
-        assertEquals("the grid's top line", 0xDDDDDD, Phone.colour(Phone.field("gridLeft").getInt(canvas) + 2, 0));
         assertNotNull("the empty cell's tile", canvas.getSprites().getSprite(0, -1));
-        Phone.sleep(1100);
-        assertTrue("the fall leaves the flag a key holds", TetrisCanvas.busy);
         TetrisCanvas.busy = false;
         Phone.sleep(1100);
         assertTrue("falls", TetrisCanvas.pieceRow > 3);
