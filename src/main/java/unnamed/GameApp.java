@@ -72,8 +72,7 @@ public class GameApp implements Runnable, CommandListener {
      * The first ask waits a second, so that a screen being left is disposed first.
      */
     public void findGame(byte gameType) {
-        GameMessage m = new GameMessage((byte) 1, sessionId, (byte) 5);
-        m.gameId = event.gameId;
+        GameMessage m = createMessage((byte) 1, (byte) 5);
         m.gameType = gameType;
         sender = send(m, 1, -1, 1, new int[] {1});
     }
@@ -84,7 +83,7 @@ public class GameApp implements Runnable, CommandListener {
     public void setTurn(boolean turn) {
         if (!turn) {
             playing = true;
-            sender = send(createMove((byte) 2), 0, -1, 1, BATTLE_REPLIES);
+            sender = send(createMessage((byte) 3, (byte) 2), 0, -1, 1, BATTLE_REPLIES);
         }
     }
 
@@ -92,7 +91,7 @@ public class GameApp implements Runnable, CommandListener {
      * Sends the moves once, with the text that waits to go.
      */
     public void submitMoves(MoveList list) {
-        GameMessage m = createMove((byte) 2);
+        GameMessage m = createMessage((byte) 3, (byte) 2);
         m.moves = list;
         m.payload = text;
         text = null;
@@ -110,7 +109,7 @@ public class GameApp implements Runnable, CommandListener {
      * Tells the other player once that this game has ended.
      */
     public void sendNotice(byte action, byte value) {
-        GameMessage m = createMove(action);
+        GameMessage m = createMessage((byte) 3, action);
         m.value = value;
         send(m, 0, 0, 0, BATTLE_REPLIES);
     }
@@ -139,8 +138,7 @@ public class GameApp implements Runnable, CommandListener {
 
     public void commandAction(Command c, Displayable d) {
         if (c == BaseScreen.OK) {
-            GameMessage m = new GameMessage((byte) 1, sessionId, (byte) 8);
-            m.gameId = event.gameId;
+            GameMessage m = createMessage((byte) 1, (byte) 8);
             m.payload = new Payload(((TextBox) d).getString());
             send(m, 0, 0, 0, new int[] {1});
         }
@@ -171,8 +169,8 @@ public class GameApp implements Runnable, CommandListener {
         }
     }
 
-    private GameMessage createMove(byte action) {
-        GameMessage m = new GameMessage((byte) 3, sessionId, action);
+    private GameMessage createMessage(byte type, byte action) {
+        GameMessage m = new GameMessage(type, sessionId, action);
         m.gameId = event.gameId;
         return m;
     }
