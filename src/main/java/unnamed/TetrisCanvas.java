@@ -35,7 +35,7 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
     public static volatile boolean busy = false;
 
     // Takes the busy flag if it is free, checking and setting it in one step for both threads.
-    private static synchronized boolean takeBusy() {
+    static synchronized boolean takeBusy() {
         boolean free = !busy;
         busy = true;
         return free;

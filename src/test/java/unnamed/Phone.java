@@ -120,15 +120,9 @@ class Phone {
         fall.join();
     }
 
-    /** Keeps the fall from taking a step; takes the flag as the fall does, under the class's lock. */
+    /** Keeps the fall from taking a step; takes the flag as the fall does. */
     static void hold() {
-        for (int i = 0; i < 200; i++) {
-            synchronized (TetrisCanvas.class) {
-                if (!TetrisCanvas.busy) {
-                    TetrisCanvas.busy = true;
-                    return;
-                }
-            }
+        for (int i = 0; i < 200 && !TetrisCanvas.takeBusy(); i++) {
             sleep(5);
         }
         TetrisCanvas.busy = true;
