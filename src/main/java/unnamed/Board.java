@@ -20,7 +20,7 @@ public class Board implements GameLogic {
     private byte[][] scratch = new byte[1][2];
     private boolean locked = false;
     /**
-     * Ten rows of sixteen cells, indexed [row][col]. savedGrid holds the settled board, and grid
+     * Ten columns of sixteen cells, indexed [col][row]. savedGrid holds the settled board, and grid
      * is that board plus the piece drawn by placeShape.
      */
     public byte[][] grid = new byte[10][];
@@ -69,7 +69,7 @@ public class Board implements GameLogic {
     	//-2 is because when you start the game you need to start
     	//from the top of the screen 
     	TetrisCanvas.pieceRow = -2;
-    	// Pieces always enter at column 5 of the 16 columns.
+    	// Pieces always enter at column 5 of the 10 columns.
     	TetrisCanvas.pieceCol = 5;
     }
     
@@ -118,7 +118,7 @@ public class Board implements GameLogic {
     /**
      * The parameter shadows the static field, so this.pieceType writes the static. Types 1..7 each
      * set four cells of the 4x4 shape. Any other value leaves the shape empty, and only type 6
-     * reaches row 3.
+     * reaches column 3.
      */
     public void setPiece(byte pieceType) {
     	this.pieceType = pieceType;
@@ -247,9 +247,9 @@ public class Board implements GameLogic {
     ///////////////////////////////////////////////////////////////
    
     
-    public byte getCell(byte row, byte col) {
-        // No bounds check. Row must be 0..9 and col 0..15, or the array access throws.
-        return grid[row][col];
+    public byte getCell(byte col, byte row) {
+        // No bounds check. Col must be 0..9 and row 0..15, or the array access throws.
+        return grid[col][row];
     		  } 
     
     ////////////////////////////////////////////////////////
@@ -301,7 +301,7 @@ public class Board implements GameLogic {
     // PLACE A SHAPE AT THE GIVEN LOCATION TO SHOW WHERE PIECE WILL GO.
     //
     /////////////////////////////////////////////////////////////////
-    public void placeShape(byte row, byte col, byte value) {
+    public void placeShape(byte col, byte row, byte value) {
     	//before we place a piece we must restore the grid otherwise
     	//we end up placing pieces all over the place in the grid.
     	restoreGrid();
@@ -310,9 +310,9 @@ public class Board implements GameLogic {
     	for(byte i = 0; i < currentShape.length; i++) {
     		for(byte j = 0; j < currentShape[i].length; j++) {
     			//simple bound check so we don't draw a piece outside the grid
-    			if((row+i) < 10 && (row+i) >= 0 && (col+j) < 16 && (col+j) >= 0
+    			if((col+i) < 10 && (col+i) >= 0 && (row+j) < 16 && (row+j) >= 0
     				&& currentShape[i][j]) {
-    				grid[row+i][col+j] = value;
+    				grid[col+i][row+j] = value;
     			}		
     		}
     	}

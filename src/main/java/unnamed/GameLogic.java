@@ -14,6 +14,6 @@ public interface GameLogic extends RemoteService {
     /**
      * Declared to throw GameException. Board's getCell throws none but does no bounds check.
      */
-    public byte getCell(byte r,byte c) throws GameException;
+    public byte getCell(byte col,byte row) throws GameException;
     
 }
