@@ -57,22 +57,22 @@ public class GameTypeMenu implements Navigator, CommandListener {
     public void commandAction(Command command, Displayable displayable) {
         int selected = list.getSelectedIndex();
         if (selected==0) {
-            // Settings are {Boolean multiplayer, Integer timeout}. Multiplayer always uses -1.
+            // Settings are {Boolean multiplayer, Integer garbageInterval}. Multiplayer always uses -1.
             event.settings = new Object[]{new Boolean(true),new Integer(-1)};
             games.showLobby();
         } else {
           // Called before the settings are built and the game started.
           games.prepareSinglePlayer();
-            int timeout;
+            int garbageInterval;
         	// Easy is -1, Medium 30000, Hard 23000. A harder level gets a smaller value.
         	if (selected==1)
-        		timeout = -1;
+        		garbageInterval = -1;
         	else if (selected==2)
-        		timeout = 30000;
+        		garbageInterval = 30000;
         	else
-        		timeout = 23000;
+        		garbageInterval = 23000;
         	
-          event.settings = new Object[]{new Boolean(false),new Integer(timeout)};
+          event.settings = new Object[]{new Boolean(false),new Integer(garbageInterval)};
           games.startGame(event);
         }
     }

@@ -21,8 +21,8 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
     private Payload pendingMessage;
 
     private boolean multiplayer;
-    private int pollInterval;
-    private long lastPollTime;
+    private int garbageInterval;
+    private long lastGarbageTime;
     public byte optionId = 120;
 
     private int backColor = 0xffffff;
@@ -63,13 +63,13 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
     private byte garbageColumn;
 
 
-    public TetrisCanvas(Display display, boolean multiplayer, int pollInterval, byte cmd1, byte cmd2) {
+    public TetrisCanvas(Display display, boolean multiplayer, int garbageInterval, byte columns, byte rows) {
         super(display, false);
         computeLayout();
 
         this.multiplayer = multiplayer;
-        this.pollInterval = pollInterval;
-        lastPollTime = System.currentTimeMillis();
+        this.garbageInterval = garbageInterval;
+        lastGarbageTime = System.currentTimeMillis();
     }
 
     // Layout computations
@@ -132,24 +132,24 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
             isThreadStarted = true;
         }
 
-        // Polling rides on repaints, so with no repaints no poll is sent.
-        pollServer();
+        // The timed rows ride on repaints, so with no repaints no row is queued.
+        queueGarbageRow();
     }
 
-    private void pollServer() {
-        // An interval of -1 turns polling off.
-        if (pollInterval == -1) {
+    private void queueGarbageRow() {
+        // An interval of -1 turns the timed rows off.
+        if (garbageInterval == -1) {
             return;
         }
 
         long current = System.currentTimeMillis();
 
-        if ((current - lastPollTime) > pollInterval) {
+        if ((current - lastGarbageTime) > garbageInterval) {
             try {
                 screen.getLogic().sendCommand((byte) 1, (byte) 1, (byte) 0, (byte) 0);
-                // The time is updated only after a successful send, so a failed poll is retried on
+                // The time is updated only after a successful send, so a failed send is retried on
                 // the next paint.
-                lastPollTime = current;
+                lastGarbageTime = current;
             } catch (GameException e) {
 
             }

@@ -97,11 +97,11 @@ public class SinglePlayerTest {
         for (int level = 0; level < 2; level++) {
             Phone.chooseGameType(2 + level);
             TetrisCanvas canvas = Phone.game();
-            Field poll = Phone.field("lastPollTime");
-            poll.setLong(canvas, System.currentTimeMillis() - intervals[level] + 2000);
+            Field garbageTime = Phone.field("lastGarbageTime");
+            garbageTime.setLong(canvas, System.currentTimeMillis() - intervals[level] + 2000);
             Phone.statusColour();
             assertEquals("no row before its time", PURPLE, Phone.statusColour());
-            poll.setLong(canvas, System.currentTimeMillis() - intervals[level] - 1);
+            garbageTime.setLong(canvas, System.currentTimeMillis() - intervals[level] - 1);
             Phone.statusColour();
             assertEquals("warn icon", RED, Phone.statusColour());
             Phone.put(7, 0, 14);

@@ -29,15 +29,15 @@ public class BattleBlocks extends Games {
         switch (gameEvent.type) {
             case 9:
                 // payload: [0] multiplayer flag, [1] start parameter
-                final Object[] array2 = (Object[]) gameEvent.payload;
+                final Object[] settings = (Object[]) gameEvent.payload;
 
                 // Unboxing throws if either payload slot is null or of another type.
-                isMultiplayer = (Boolean) array2[0];
-                final int intValue = (Integer) array2[1];
+                isMultiplayer = (Boolean) settings[0];
+                final int garbageInterval = (Integer) settings[1];
 
                 final Board board = new Board();
                 remoteGameScreen = new RemoteGameScreen(GameApp.getWorker(), gameEvent, board);
-                final TetrisCanvas gameCanvas = new TetrisCanvas(super.getDisplay(), isMultiplayer, intValue, (byte) 10, (byte) 16);
+                final TetrisCanvas gameCanvas = new TetrisCanvas(super.getDisplay(), isMultiplayer, garbageInterval, (byte) 10, (byte) 16);
                 // Tile images are sized from the canvas cells, so the canvas must be built first.
                 final TileImages tileImages = new TileImages(gameCanvas.getCellWidth(), gameCanvas.getCellHeight(), super.getDisplay().isColor());
 
