@@ -8,11 +8,11 @@ import javax.microedition.lcdui.Image;
 public class TileImages implements Sprites {
 
     private Image
-mIcon, purple, warn;
+messageIcon, purple, warn;
     
     private byte width, height;
     
-    public TileImages(int aWidth, int aHeight, boolean ownLocale) {                
+    public TileImages(int aWidth, int aHeight, boolean color) {                
         // Tiles are one pixel larger each way: 8x8 gives 9x9. These are bytes, so sizes must stay
         // at most 126.
         width = (byte) (aWidth + 1);
@@ -22,7 +22,7 @@ mIcon, purple, warn;
             
             // Codes 125 to 127 match getIcon. An IOException leaves this icon and the ones after
             // it null.
-            mIcon = loadImage((byte) 125);
+            messageIcon = loadImage((byte) 125);
             purple = loadImage((byte) 127);
             warn = loadImage((byte) 126);
         } catch (IOException e) {
@@ -60,9 +60,9 @@ mIcon, purple, warn;
         return null;
     }
     
-    private Image loadImage(byte d) throws IOException {
+    private Image loadImage(byte code) throws IOException {
         Image r = null;
-        switch (d) {
+        switch (code) {
             case 125:
                 r = Image.createImage("/MSG.png");
                 break;
@@ -80,7 +80,7 @@ mIcon, purple, warn;
     public Image getIcon(int code) {
         switch (code) {
             case 125:
-                return mIcon;
+                return messageIcon;
             case 126:
                 return warn;
             case 127:
@@ -171,7 +171,7 @@ mIcon, purple, warn;
                 grayTile = orangeTile = cyanTile =
                 lightGrayTile = null;
         
-        mIcon = null;
+        messageIcon = null;
         warn = null;
         purple = null;
         
