@@ -39,8 +39,7 @@ public abstract class GameScreen implements MenuHandler {
  */
 public byte sendMoves(MoveList list)  {
 
-        byte b = -1;
-                int i = 1000;
+        byte result = -1;
 
         Vector v = list.getItems();
         try {
@@ -50,14 +49,14 @@ public byte sendMoves(MoveList list)  {
         } catch (IllegalArgumentException e) {
         }
         try {
-        int l = v.size();
-        for (int i2 = 0; i2 < l; i2++) {
-            byte p[] = (byte[]) v.elementAt(i2);
-            b = logic.sendCommand(p[0],p[1],p[2],p[3]);
-            view.showResult(b, true);
-            if (i2!=l-1)
+        int count = v.size();
+        for (int i = 0; i < count; i++) {
+            byte move[] = (byte[]) v.elementAt(i);
+            result = logic.sendCommand(move[0],move[1],move[2],move[3]);
+            view.showResult(result, true);
+            if (i!=count-1)
                     try {
-                Thread.sleep(i);
+                Thread.sleep(1000);
             } catch (InterruptedException e) {
                 }
         }
@@ -68,31 +67,31 @@ public byte sendMoves(MoveList list)  {
             logic.getSession().clear();
 
          } catch (GameException e) {}
-         return b;
+         return result;
         
 
     }
     
-    public void showInfo(int j) {
-        view.showInfo(app.getCurrentEvent().description, j);
+    public void showInfo(int value) {
+        view.showInfo(app.getCurrentEvent().description, value);
 }
     
     public RemoteService getLogic() {
         return logic;
 }
     
-    public void showPayload(Payload i) {
-        if (i != null)
-        view.showPayload(i);
+    public void showPayload(Payload payload) {
+        if (payload != null)
+        view.showPayload(payload);
 }    
 
-    public void showMessage(String p) {
-        app.sendMessage(p);
+    public void showMessage(String text) {
+        app.sendMessage(text);
 }
     
-    public void finish(boolean t) {
+    public void finish(boolean showEndMenu) {
         app.endGame();
-        if (t)view.showGameOver();
+        if (showEndMenu)view.showGameOver();
 }
  
     /**

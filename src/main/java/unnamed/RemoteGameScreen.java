@@ -22,26 +22,26 @@ public class RemoteGameScreen extends GameScreen {
                 
 }
 
-    public void sendMove(byte r,byte c) {
+    public void sendMove(byte command,byte rows) {
     
             MoveList list = new MoveList();
             // One move per submission. The last two bytes are always zero.
-            list.addMove(r,c,(byte)0,(byte)0);
+            list.addMove(command,rows,(byte)0,(byte)0);
             app.submitMoves(list);
 }    
 
-    public void showInfo(int a) {
+    public void showInfo(int value) {
         Board.mode = 1;
-        super.showInfo(a);
+        super.showInfo(value);
 }
 
-    public void finish(boolean t) {
+    public void finish(boolean showEndMenu) {
         Board.mode = 2;
-        super.finish(t);
+        super.finish(showEndMenu);
 }    
  
-    public void showMessage(String p) {
-        super.showMessage(p);
+    public void showMessage(String text) {
+        super.showMessage(text);
         // An empty move list is submitted after every message.
         app.submitMoves(new MoveList());
 }
