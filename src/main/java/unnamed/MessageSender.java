@@ -72,7 +72,7 @@ public class MessageSender extends Thread {
      * queued, and null makes run() enqueue the message again.
      */
     private Move takeMove() {
-      Object match = null;
+      Move match = null;
       synchronized(pending) {
           while (pending.size()==0)
           try {
@@ -87,7 +87,7 @@ public class MessageSender extends Thread {
              pending.removeElement(move);
 } else match = null;
             
-        return (Move)match;            
+        return match;            
   }
     }
     
@@ -163,10 +163,10 @@ private void advanceMessage() {
 }
 
 
-private boolean isAllowed(int move) {
+private boolean isAllowed(int action) {
     if (allowed==null) return false;
     
-    for (int i=0;i<allowed.length;i++) if (move==allowed[i]) return true;
+    for (int i=0;i<allowed.length;i++) if (action==allowed[i]) return true;
     return false;
 }
 

@@ -77,7 +77,7 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
         lineCount = 0;
         // Row -2 lets a new piece start above the visible grid.
         pieceRow = -2;
-        pieceCol = (byte) 5;
+        pieceCol = 5;
 
         screenHeight = getHeight() ;
         screenWidth = getWidth();
@@ -210,7 +210,7 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
             for (byte y = 0; y < Board.currentShape[0].length; y++) {
                 try {
                     if (Board.currentShape[x][y]) {
-                        g.drawImage((Image) getSprites().getSprite((int) Board.pieceType, -1), x * cellWidth + dropX, y * cellHeight + dropY, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage((Image) getSprites().getSprite(Board.pieceType, -1), x * cellWidth + dropX, y * cellHeight + dropY, Graphics.TOP | Graphics.LEFT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -319,7 +319,7 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
                     byte gridValue = logic.getCell(x, y);
 
                     if (gridValue != 0) {
-                        g.drawImage((Image) getSprites().getSprite((int) gridValue, -1),
+                        g.drawImage((Image) getSprites().getSprite(gridValue, -1),
                                 x * cellWidth + gridLeft, y * cellHeight, Graphics.TOP | Graphics.LEFT);
                     }
                 } catch (Exception e) {
@@ -338,7 +338,7 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
             for (y = 0; y < Board.storedShape[0].length; y++) {
                 try {
                     if (Board.storedShape[x][y]) {
-                        g.drawImage((Image) getSprites().getSprite((int) Board.storedType, -1), x * cellWidth + sideX + 2, y * cellHeight + 7, Graphics.TOP | Graphics.LEFT);
+                        g.drawImage((Image) getSprites().getSprite(Board.storedType, -1), x * cellWidth + sideX + 2, y * cellHeight + 7, Graphics.TOP | Graphics.LEFT);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -735,10 +735,10 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
 
                         // this block collapses the grid after any compleated rows
                         for (int row = 0; row < rowsCount; row++) {
-                            for (int col = rows[row]; col > 0; col--) {
-                                for (int currentCol = 0; currentCol < 10; currentCol++) {
-                                    ((Board) screen.getLogic()).savedGrid[currentCol][col]
-                                            = ((Board) screen.getLogic()).savedGrid[currentCol][col - 1];
+                            for (int y = rows[row]; y > 0; y--) {
+                                for (int col = 0; col < 10; col++) {
+                                    ((Board) screen.getLogic()).savedGrid[col][y]
+                                            = ((Board) screen.getLogic()).savedGrid[col][y - 1];
                                 }
                             }
                         }
@@ -779,7 +779,7 @@ public class TetrisCanvas extends BaseScreen implements Runnable {
 
                         // sets the coordinates back to up top
                         pieceRow = -2;
-                        pieceCol = (byte) 5;
+                        pieceCol = 5;
                     }
 
                     if (warning == true) {

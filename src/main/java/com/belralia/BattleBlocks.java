@@ -37,19 +37,18 @@ public class BattleBlocks extends Games {
 
                 final Board board = new Board();
                 remoteGameScreen = new RemoteGameScreen(GameApp.getWorker(), gameEvent, board);
-                final TetrisCanvas gameCanvas = new TetrisCanvas(super.getDisplay(), isMultiplayer, garbageInterval, (byte) 10, (byte) 16);
+                tetrisCanvas = new TetrisCanvas(super.getDisplay(), isMultiplayer, garbageInterval, (byte) 10, (byte) 16);
                 // Tile images are sized from the canvas cells, so the canvas must be built first.
-                final TileImages tileImages = new TileImages(gameCanvas.getCellWidth(), gameCanvas.getCellHeight(), super.getDisplay().isColor());
+                final TileImages tileImages = new TileImages(tetrisCanvas.getCellWidth(), tetrisCanvas.getCellHeight(), super.getDisplay().isColor());
 
                 board.setLocked(false);
                 // The screen and canvas hold references to each other, so both links are set
                 // before the screen is published on the event.
-                remoteGameScreen.setView(gameCanvas);
+                remoteGameScreen.setView(tetrisCanvas);
 
-                gameCanvas.setScreen(remoteGameScreen);
+                tetrisCanvas.setScreen(remoteGameScreen);
                 gameEvent.screen = remoteGameScreen;
-                gameCanvas.setResources(tileImages);
-                tetrisCanvas = gameCanvas;
+                tetrisCanvas.setResources(tileImages);
             default:
                 break;
         }
@@ -69,7 +68,7 @@ public class BattleBlocks extends Games {
     }
 
     public short getGameId() {
-        return (short) 61;
+        return 61;
     }
 
     public String getVersion() {
