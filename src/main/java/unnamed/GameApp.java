@@ -49,10 +49,6 @@ public class GameApp implements Runnable, CommandListener {
         return instance;
     }
 
-    public static GameApp getWorker() {
-        return instance;
-    }
-
     public GameEvent getCurrentEvent() {
         return event;
     }

@@ -36,7 +36,7 @@ public class BattleBlocks extends Games {
                 final int garbageInterval = (Integer) settings[1];
 
                 final Board board = new Board();
-                remoteGameScreen = new RemoteGameScreen(GameApp.getWorker(), gameEvent, board);
+                remoteGameScreen = new RemoteGameScreen(GameApp.getInstance(), gameEvent, board);
                 tetrisCanvas = new TetrisCanvas(super.getDisplay(), isMultiplayer, garbageInterval, (byte) 10, (byte) 16);
                 // Tile images are sized from the canvas cells, so the canvas must be built first.
                 final TileImages tileImages = new TileImages(tetrisCanvas.getCellWidth(), tetrisCanvas.getCellHeight(), super.getDisplay().isColor());
