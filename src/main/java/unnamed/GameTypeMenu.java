@@ -29,9 +29,9 @@ public class GameTypeMenu implements Navigator, CommandListener {
      * Start chain for GameEvent processing. Shows the GAME_TYPE menu unless the
      * event already carries a game id.
      */
-    public void start(GameEvent settings) {
+    public void start(GameEvent event) {
 
-        event = settings;
+        this.event = event;
 
         // A non-empty game id means a game was already chosen, so the menu is skipped and the
         // lobby opens.

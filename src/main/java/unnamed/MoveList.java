@@ -48,14 +48,14 @@ public class MoveList {
      * Appends to the moves already held; existing items are not cleared.
      */
     public void read(DataInputStream in) throws IOException {
-        byte b = in.readByte();
-        for (int i = 0;i < b; i++) {
-            byte q[] = new byte[4];
-            q[0] = in.readByte();
-            q[1] = in.readByte();
-            q[2] = in.readByte();
-            q[3] = in.readByte();
-            items.addElement(q);
+        byte count = in.readByte();
+        for (int i = 0;i < count; i++) {
+            byte move[] = new byte[4];
+            move[0] = in.readByte();
+            move[1] = in.readByte();
+            move[2] = in.readByte();
+            move[3] = in.readByte();
+            items.addElement(move);
         }
     }
     
