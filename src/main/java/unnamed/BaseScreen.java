@@ -74,10 +74,6 @@ public abstract class BaseScreen extends Canvas implements CommandListener {
         display.setCurrent(this);
     }
 
-    public void resume() {
-        resumeGame();
-    }
-
     /**
      * Builds the list of the given options; commandAction answers it by option.
      */

@@ -124,7 +124,7 @@ public byte sendMoves(MoveList list)  {
     public int onOptionSelected(int pos) {
         switch (pos) {
     case 0:
-            view.resume();
+            view.resumeGame();
             break;
     case 1:
             view.showMessageInput();
